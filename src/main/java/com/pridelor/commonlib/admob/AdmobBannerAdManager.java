@@ -28,6 +28,7 @@ public class AdmobBannerAdManager extends AdmobAdManager {
     public AdmobBannerAdManager(String adUnitId, Cocos2dxActivity activity, int levelIndex) {
         super(adUnitId, activity, levelIndex);
         Log.d(TAG, "createBannerAd: " + adUnitId);
+        initBannerAd();
     }
 
     // Convert ad to JSON

@@ -1,7 +1,7 @@
 package com.pridelor.commonlib.max;
 
-import json.JsonException;
-import json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.os.Handler;
 import android.util.Log;
@@ -39,17 +39,17 @@ public class RewardedAdManager extends AdManager implements MaxRewardedAdListene
 
     /**
      * Builds the ad info JSON sent to nativeOnRewardedAdLoaded. The "secret" field holds this
-     * manager's ad unit id. A JsonException is rethrown unchecked, so it escapes onAdLoaded.
+     * manager's ad unit id. A JSONException is rethrown unchecked, so it escapes onAdLoaded.
      */
     private String convertAdToJson(MaxAd ad) {
-        JsonObject adInfoJson = new JsonObject();
+        JSONObject adInfoJson = new JSONObject();
         try {
             adInfoJson.put("secret", adUnitId);
             adInfoJson.put("revenue", ad.getRevenue());
             adInfoJson.put("precision", ad.getRevenuePrecision());
             adInfoJson.put("ad_format", ad.getFormat().getLabel());
             adInfoJson.put("network_name", ad.getNetworkName());
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         return adInfoJson.toString();

@@ -45,6 +45,10 @@ public class PaymentPlugin implements IPurchaseService, ISubscriptionService {
         payPlugin.restore();
     }
 
+    public void refreshPrice() {
+        payPlugin.refreshPrice();
+    }
+
     public void enableDebugLogging(boolean enableDebugging) {
         payPlugin.enableDebugLogging(enableDebugging);
     }

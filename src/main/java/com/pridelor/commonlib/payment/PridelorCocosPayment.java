@@ -135,6 +135,18 @@ public class PridelorCocosPayment implements IPurchaseService, ISubscriptionServ
     }
 
     public static void refreshPrice() {
+        if (null == paymentPlugin) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null == Looper.myLooper()) {
+                    Looper.prepare();
+                }
+                paymentPlugin.refreshPrice();
+            }
+        });
     }
 
     public static void restore() {

@@ -1,0 +1,73 @@
+package media.ps;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import F0.RecordingOutput;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import s1.J_2;
+import s1.U;
+
+public class SectionPayloadReaderTest {
+
+    private static byte[] section(int... payload) {
+        byte[] s = new byte[payload.length + 7];
+        s[0] = 0x42;
+        s[1] = (byte) 0xB0;
+        s[2] = (byte) (payload.length + 4);
+        for (int i = 0; i < payload.length; i++) {
+            s[3 + i] = (byte) payload[i];
+        }
+        int crc = s1.a0_2.r(s, 0, s.length - 4, -1);
+        for (int i = 0; i < 4; i++) {
+            s[s.length - 4 + i] = (byte) (crc >> (24 - 8 * i));
+        }
+        return s;
+    }
+
+    private static J_2 packet(int pointer, byte[] first, byte[] second) {
+        byte[] p = new byte[1 + first.length + second.length];
+        p[0] = (byte) pointer;
+        System.arraycopy(first, 0, p, 1, first.length);
+        System.arraycopy(second, 0, p, 1 + first.length, second.length);
+        return new J_2(p);
+    }
+
+    @Test
+    public void joinsSectionsAndDropsBadCrc() {
+        List<byte[]> sections = new ArrayList<>();
+        List<I_2.d_2> trackIds = new ArrayList<>();
+        SectionPayloadReader reader = new SectionPayloadReader(new PayloadReader() {
+            @Override
+            public void createTracks(U adjuster, F0.n_2 output, I_2.d_2 idGenerator) {
+                trackIds.add(idGenerator);
+            }
+
+            @Override
+            public void consume(J_2 data) {
+                byte[] section = new byte[data.a()];
+                data.l(section, 0, section.length);
+                sections.add(section);
+            }
+        });
+        I_2.d_2 idGenerator = new I_2.d_2(1, 1);
+        reader.c(new U(0), new RecordingOutput(), idGenerator);
+        byte[] good = section(1, 2, 3, 4, 5);
+        byte[] bad = good.clone();
+        bad[4] ^= 1;
+
+        reader.a(packet(0, Arrays.copyOf(good, 5), new byte[0]), 1);
+        // The pointer field marks where the bad section starts, after the rest of the first one.
+        reader.a(packet(7, Arrays.copyOfRange(good, 5, 12), bad), 1);
+        reader.a(new J_2(good), 0);
+        reader.a(packet(0, good, new byte[] {(byte) 0xFF, (byte) 0xFF}), 1);
+
+        assertEquals(Arrays.asList(idGenerator), trackIds);
+        assertEquals(2, sections.size());
+        assertArrayEquals(new byte[] {0x42, (byte) 0xB0, 9, 1, 2, 3, 4, 5}, sections.get(0));
+        assertArrayEquals(sections.get(0), sections.get(1));
+    }
+}
