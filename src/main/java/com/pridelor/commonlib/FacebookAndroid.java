@@ -369,7 +369,7 @@ public class FacebookAndroid {
                     nativeOnLogin(FacebookAndroid.FB_LOGIN_ALREADY_LOGIN, "alredy login");
                 }
             });
-            
+            return;
         }
         final Collection<String> permissions = new ArrayList<String>();
         for (int i = 0; i < readActionType.length; i++)

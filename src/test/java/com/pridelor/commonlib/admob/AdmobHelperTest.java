@@ -118,7 +118,6 @@ public class AdmobHelperTest {
         UserMessagingPlatform.setFormError("form");
         AdmobHelper.init("px", null, null);
         idleFor(0);
-        UserMessagingPlatform.setFormError(null);
         assertEquals(List.of("init", "init"), calls);
     }
 
