@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import F0.RecordingOutput;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,12 +29,13 @@ public class SectionPayloadReaderTest {
         return s;
     }
 
-    private static J_2 packet(int pointer, byte[] first, byte[] second) {
-        byte[] p = new byte[1 + first.length + second.length];
-        p[0] = (byte) pointer;
-        System.arraycopy(first, 0, p, 1, first.length);
-        System.arraycopy(second, 0, p, 1 + first.length, second.length);
-        return new J_2(p);
+    private static J_2 packet(int pointer, byte[]... parts) {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        p.write(pointer);
+        for (byte[] part : parts) {
+            p.writeBytes(part);
+        }
+        return new J_2(p.toByteArray());
     }
 
     @Test
@@ -59,11 +61,11 @@ public class SectionPayloadReaderTest {
         byte[] bad = good.clone();
         bad[4] ^= 1;
 
-        reader.a(packet(0, Arrays.copyOf(good, 5), new byte[0]), 1);
+        reader.a(packet(0, Arrays.copyOf(good, 5)), 1);
         // The pointer field marks where the bad section starts, after the rest of the first one.
         reader.a(packet(7, Arrays.copyOfRange(good, 5, 12), bad), 1);
         reader.a(new J_2(good), 0);
-        reader.a(packet(0, good, new byte[] {(byte) 0xFF, (byte) 0xFF}), 1);
+        reader.a(packet(2, new byte[2], good, new byte[] {(byte) 0xFF, (byte) 0xFF}), 1);
 
         assertEquals(Arrays.asList(idGenerator), trackIds);
         assertEquals(2, sections.size());
