@@ -1,5 +1,5 @@
-// Stand-in for the media framework's extractor input over a data source (F0.m_2), for tests: reads
-// a byte array; setPosition does what opening the source again at a seek position does.
+// Test helper: an extractor input (F0.m_2) over a byte array; setPosition does what opening the
+// source again at a seek position does.
 package F0;
 
 import java.io.EOFException;

@@ -1,5 +1,5 @@
-// Stand-in for the media framework's extractor output (F0.n_2), for tests: keeps the seek map and
-// the tracks with their format and samples.
+// Test helper: an extractor output (F0.n_2) that keeps the seek map and the tracks with their
+// format and samples.
 package F0;
 
 import java.io.ByteArrayOutputStream;
