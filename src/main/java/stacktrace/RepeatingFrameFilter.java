@@ -38,12 +38,18 @@ public class RepeatingFrameFilter implements StackTraceFilter {
         StackTraceElement[] collapsed = new StackTraceElement[stackTrace.length];
         int writeIndex = 0;
         int consecutiveOccurrences = 1;
+        int repeatedSpanLength = 0;
         int nextIndex;
         for (int index = 0; index < stackTrace.length; index = nextIndex + 1) {
             StackTraceElement element = stackTrace[index];
             Integer previousIndex = lastSeenIndex.get(element);
             if (previousIndex != null && isRepeatedSpan(stackTrace, previousIndex, index)) {
                 int spanLength = index - previousIndex;
+                // A span of another length starts a run of its own, so its count starts afresh.
+                if (spanLength != repeatedSpanLength) {
+                    consecutiveOccurrences = 1;
+                    repeatedSpanLength = spanLength;
+                }
                 if (consecutiveOccurrences < maxRepeats) {
                     System.arraycopy(stackTrace, index, collapsed, writeIndex, spanLength);
                     writeIndex += spanLength;

@@ -21,6 +21,9 @@ public class RepeatingFrameFilterTest {
         assertArrayEquals(new StackTraceElement[] {a, b, a, b}, new RepeatingFrameFilter(2).filter(trace));
         assertArrayEquals(new StackTraceElement[] {a, b}, new RepeatingFrameFilter(1).filter(trace));
 
+        StackTraceElement[] nested = {a, b, b, a, b, b};
+        assertSame(nested, new RepeatingFrameFilter(2).filter(nested));
+
         StackTraceElement[] plain = {a, b, c, a};
         assertSame(plain, new RepeatingFrameFilter(2).filter(plain));
     }

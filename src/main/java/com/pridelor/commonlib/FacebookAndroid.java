@@ -533,9 +533,14 @@ public class FacebookAndroid {
 
         }
 
-        LoginManager
-                .getInstance()
-                .logInWithPublishPermissions(_activity, permissions);
+        _activity.runOnUiThread(new Runnable(){
+            @Override
+            public void run() {
+                LoginManager
+                        .getInstance()
+                        .logInWithPublishPermissions(_activity, permissions);
+            }
+        });
     }
 
     public  static void requestReadPermission(Object[] permission){
@@ -549,9 +554,14 @@ public class FacebookAndroid {
             instance._requestpermissions.add(permission[i].toString());
         }
 
-        LoginManager
-                .getInstance()
-                .logInWithReadPermissions(_activity, permissions);
+        _activity.runOnUiThread(new Runnable(){
+            @Override
+            public void run() {
+                LoginManager
+                        .getInstance()
+                        .logInWithReadPermissions(_activity, permissions);
+            }
+        });
     }
 
     public static void shareLink(final String url, int type){

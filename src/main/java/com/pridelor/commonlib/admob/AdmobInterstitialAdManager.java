@@ -137,10 +137,14 @@ public class AdmobInterstitialAdManager extends AdmobAdManager {
     @Override
     public void showAd() {
         if (interstitialAd != null && isAdLoaded) {
+            // An ad is shown once: it stops being ready here, so a second call before the UI
+            // thread runs this one is refused.
+            final InterstitialAd ad = interstitialAd;
+            isAdLoaded = false;
             activity.runOnUiThread(() -> {
                 // This logs the rank value from getTopAdRevenue, before the ad is shown.
                 logRevenue();
-                interstitialAd.show(activity);
+                ad.show(activity);
             });
         } else {
             Log.d(TAG, "Interstitial ad is not ready: " + adUnitId);

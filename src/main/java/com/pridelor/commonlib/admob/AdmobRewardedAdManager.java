@@ -149,12 +149,16 @@ public class AdmobRewardedAdManager extends AdmobAdManager {
     @Override
     public void showAd() {
         if (rewardedAd != null && isAdLoaded) {
+            // An ad is shown once: it stops being ready here, so a second call before the UI
+            // thread runs this one is refused.
+            final RewardedAd ad = rewardedAd;
+            isAdLoaded = false;
             activity.runOnUiThread(() -> {
                 // Revenue is logged right before the ad is presented, inside the same UI-thread
                 // task.
                 logRevenue();
 
-                rewardedAd.show(
+                ad.show(
                     activity,
                     new OnUserEarnedRewardListener() {
                         @Override

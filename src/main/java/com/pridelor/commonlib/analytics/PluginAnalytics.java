@@ -90,17 +90,21 @@ public class PluginAnalytics {
     public static void adjustIapEvent(
             final String eventToken, final String amount, final String currency) {
         try {
-            // Normalizes a decimal comma and the currency code: amount "4,99" becomes "4.99" and
-            // "usd" becomes "USD". A null amount or currency throws here and is caught, so no
-            // event is posted.
-            final String bais = amount.replace(',', '.');
+            // Normalizes the decimal mark and the currency code: amount "4,99" becomes "4.99",
+            // "1,234.56" and "1.234,56" become "1234.56", and "usd" becomes "USD". The last ',' or
+            // '.' is the decimal mark and any earlier one a thousands separator. A null or
+            // unparsable amount or a null currency throws here and is caught, so no event is posted.
+            final int mark = Math.max(amount.lastIndexOf(','), amount.lastIndexOf('.'));
+            final String bais = mark < 0 ? amount
+                    : amount.substring(0, mark).replaceAll("[,.]", "") + "." + amount.substring(mark + 1);
+            final double revenue = Double.parseDouble(bais);
             final String bais2 = currency.toUpperCase();
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
                             AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-                            adjustEvent.setRevenue(Double.parseDouble(bais), bais2);
+                            adjustEvent.setRevenue(revenue, bais2);
                             Adjust.trackEvent(adjustEvent);
                         }
                     });
@@ -130,7 +134,7 @@ public class PluginAnalytics {
     }
 
     public static String getAdjustGpsAdid() {
-        if (AdjustGPSADID != "") {
+        if (AdjustGPSADID != null && !AdjustGPSADID.isEmpty()) {
             return AdjustGPSADID;
         } else {
             try {

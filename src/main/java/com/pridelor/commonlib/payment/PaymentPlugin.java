@@ -34,31 +34,43 @@ public class PaymentPlugin implements IPurchaseService, ISubscriptionService {
     ISubscriptionService subscriptionServiceListener;
 
     public void buy(Activity activity, String sku) {
-        payPlugin.buy(activity, sku, AndroidRequestCode);
+        if (payPlugin != null) {
+            payPlugin.buy(activity, sku, AndroidRequestCode);
+        }
     }
 
     public boolean consume(String sku) {
-        return payPlugin.consume(sku);
+        return payPlugin != null && payPlugin.consume(sku);
     }
 
     public void restore() {
-        payPlugin.restore();
+        if (payPlugin != null) {
+            payPlugin.restore();
+        }
     }
 
     public void refreshPrice() {
-        payPlugin.refreshPrice();
+        if (payPlugin != null) {
+            payPlugin.refreshPrice();
+        }
     }
 
     public void enableDebugLogging(boolean enableDebugging) {
-        payPlugin.enableDebugLogging(enableDebugging);
+        if (payPlugin != null) {
+            payPlugin.enableDebugLogging(enableDebugging);
+        }
     }
 
     public void subscribe(Activity activity, String fromSku, String toSku, boolean updatePlan) {
-        payPlugin.subscribe(activity, toSku, AndroidRequestCode, updatePlan);
+        if (payPlugin != null) {
+            payPlugin.subscribe(activity, toSku, AndroidRequestCode, updatePlan);
+        }
     }
 
     public void unsubscribe(Activity activity) {
-        payPlugin.unsubscribe(activity, "", AndroidRequestCode);
+        if (payPlugin != null) {
+            payPlugin.unsubscribe(activity, "", AndroidRequestCode);
+        }
     }
 
     public void close() {
@@ -82,6 +94,10 @@ public class PaymentPlugin implements IPurchaseService, ISubscriptionService {
             payPlugin = new GooglePayment(activity, pList, enableDebugging);
         } else if (serviceChannel.equals(PaymentChannel.AMAZON)) {
             payPlugin = new AmazonPayment(_context, pList, enableDebugging);
+        } else {
+            // No backend serves this channel, so init fails and the other calls do nothing.
+            onInit(false, "no payment backend for channel " + serviceChannel);
+            return;
         }
         // Listeners are registered before payPlugin.init, so callbacks raised during init reach
         // this object.

@@ -30,9 +30,9 @@ public class PridelorCocosPayment implements IPurchaseService, ISubscriptionServ
     private static String curPaymentPID = "";
     private static boolean debugMsg = false;
     /**
-     * Blocks buy and subscribe while a purchase or consume is in flight. It is checked on the
-     * caller's thread and set later on the UI thread. Any purchase, subscription, consume or
-     * restore callback clears it.
+     * Blocks buy and subscribe while a purchase or consume is in flight. Buy and subscribe check
+     * and set it on the caller's thread, and consume sets it on the UI thread. Any purchase,
+     * subscription, consume or restore callback clears it.
      */
     private static boolean purchasing = false;
 
@@ -51,6 +51,7 @@ public class PridelorCocosPayment implements IPurchaseService, ISubscriptionServ
             return;
         }
         logDebug("starting buy sku: " + sku + " pid: " + pid);
+        purchasing = true;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +59,6 @@ public class PridelorCocosPayment implements IPurchaseService, ISubscriptionServ
                     Looper.prepare();
                 }
                 curPaymentPID = pid;
-                purchasing = true;
                 paymentPlugin.buy(activity, sku);
             }
         });
@@ -171,6 +171,7 @@ public class PridelorCocosPayment implements IPurchaseService, ISubscriptionServ
             return;
         }
         logDebug("starting subscribe sku: " + sku + " pid: " + pid);
+        purchasing = true;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +179,6 @@ public class PridelorCocosPayment implements IPurchaseService, ISubscriptionServ
                     Looper.prepare();
                 }
                 curPaymentPID = pid;
-                purchasing = true;
                 paymentPlugin.subscribe(activity, pid, sku, updatePlan);
             }
         });

@@ -79,9 +79,11 @@ public class AnalyticsTest {
         PluginAnalytics.adjustEvent("open");
         PluginAnalytics.adjustIapEvent("iap", "4,99", "usd");
         PluginAnalytics.adjustIapEvent("iap", null, "usd");
+        PluginAnalytics.adjustIapEvent("iap", "1,234.56", "usd");
         PluginAnalytics.setAdjustUserId("u7");
         idle();
-        assertEquals(2, Adjust.events.size());
+        assertEquals(3, Adjust.events.size());
+        assertEquals(1234.56, Adjust.events.get(2).revenue, 0.0);
         assertEquals("open null", Adjust.events.get(0).eventToken + " " + Adjust.events.get(0).revenue);
         AdjustEvent iap = Adjust.events.get(1);
         assertEquals("iap 4.99 USD", iap.eventToken + " " + iap.revenue + " " + iap.currency);

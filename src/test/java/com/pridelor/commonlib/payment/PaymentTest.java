@@ -137,7 +137,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void googleBuyReportsCancelPaidOwnedAndUnknownAndRefusesASecondBuyInFlight() {
+    public void googleBuyReportsCancelPaidOwnedAndUnknownAndRefusesASecondBuyInFlight() throws InterruptedException {
         initGoogle();
         PridelorCocosPayment.buy("p1", "coins");
         PridelorCocosPayment.buy("p2", "coins");
@@ -156,6 +156,17 @@ public class PaymentTest {
                 "buy p4 coins 1 \\S+ \\{.*\"obfuscatedAccountId\":\"" + PluginUDID.getUDID() + "\".*\\} "));
         assertEquals("buy p5 coins 3   ", calls.get(2));
         assertEquals("buy p6 gems 0   skuDetails is null", calls.get(3));
+
+        // Two buys from the game thread before the UI thread runs the first: the second is refused.
+        calls.clear();
+        Thread game = new Thread(() -> {
+            PridelorCocosPayment.buy("p7", "coins");
+            PridelorCocosPayment.buy("p8", "coins");
+        });
+        game.start();
+        game.join();
+        idle();
+        assertEquals(Arrays.asList("buy p7 coins 3   "), calls);
     }
 
     @Test
@@ -236,6 +247,16 @@ public class PaymentTest {
         PridelorCocosPayment.restore();
         idle();
         assertEquals(0, calls.size());
+    }
+
+    @Test
+    public void channelWithoutBackendFailsInitAndIgnoresLaterCalls() {
+        new PridelorCocosPayment(controller.get(), PaymentChannel.NON);
+        PridelorCocosPayment.init("key", new Object[]{"coins"}, false);
+        idle();
+        PridelorCocosPayment.restore();
+        idle();
+        assertEquals(Arrays.asList("init false no payment backend for channel NON"), calls);
     }
 
     @Test
