@@ -3,20 +3,20 @@ package ait;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import y0.F0_2;
-import y0.s0_2;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Immutable pair of an application control code and its complete URL.
  */
-public final class AitDescriptor implements S0.a_2.b_2 {
+public final class AitDescriptor implements Metadata.Entry {
     public static final Parcelable.Creator<AitDescriptor> CREATOR =
             new Parcelable.Creator<AitDescriptor>() {
                 @Override
                 public AitDescriptor createFromParcel(Parcel in) {
                     // Fields are read in the order writeToParcel writes them, url first and then
                     // controlCode. Changing one side alone misreads the parcel.
-                    String url = s1.a_2.e(in.readString());
+                    String url = Assertions.checkNotNull(in.readString());
                     int controlCode = in.readInt();
                     return new AitDescriptor(controlCode, url);
                 }
@@ -33,21 +33,6 @@ public final class AitDescriptor implements S0.a_2.b_2 {
     public AitDescriptor(int controlCode, String url) {
         this.controlCode = controlCode;
         this.url = url;
-    }
-
-    @Override
-    public s0_2 k() {
-        return S0.b_2.b(this);
-    }
-
-    @Override
-    public void l(F0_2.b_2 formatBuilder) {
-        S0.b_2.c(this, formatBuilder);
-    }
-
-    @Override
-    public byte[] m() {
-        return S0.b_2.a(this);
     }
 
     @Override

@@ -2,9 +2,9 @@ package ait;
 
 import static org.junit.Assert.assertEquals;
 
-import S0.a_2;
-import S0.e_2;
 import android.os.Parcel;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import org.junit.Test;
@@ -48,13 +48,13 @@ public class AitParserTest {
         s.writeBytes(first);
         s.writeBytes(second);
         write(s, 0, 0, 0, 0);
-        e_2 input = new e_2();
-        input.d = ByteBuffer.wrap(s.toByteArray());
+        MetadataInputBuffer input = new MetadataInputBuffer();
+        input.data = ByteBuffer.wrap(s.toByteArray());
 
-        a_2 metadata = new AitParser().a(input);
+        Metadata metadata = new AitParser().decode(input);
 
-        assertEquals(1, metadata.e());
-        AitDescriptor descriptor = (AitDescriptor) metadata.d(0);
+        assertEquals(1, metadata.length());
+        AitDescriptor descriptor = (AitDescriptor) metadata.get(0);
         assertEquals(1, descriptor.controlCode);
         assertEquals("http://a/index.html", descriptor.url);
         Parcel parcel = Parcel.obtain();

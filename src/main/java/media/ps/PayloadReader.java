@@ -1,6 +1,9 @@
 package media.ps;
 
-import s1.U;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 /**
  * Parses individual payload units.
@@ -11,17 +14,17 @@ public interface PayloadReader {
      * Creates track outputs.
      *
      * @param timestampAdjuster Timestamp adjuster for use when creating formats.
-     * @param extractorOutput   Output that should be used to create {@link F0.E_2}s.
+     * @param extractorOutput   Output that should be used to create {@link TrackOutput}s.
      * @param idGenerator       Produces unique IDs for the created tracks.
      */
-    void createTracks(U timestampAdjuster, F0.n_2 extractorOutput,
-                      I_2.d_2 idGenerator);
+    void createTracks(TimestampAdjuster timestampAdjuster, ExtractorOutput extractorOutput,
+                      TsPayloadReader.TrackIdGenerator idGenerator);
 
     /**
      * Notifies the reader to consume data.
      *
      * @param data The data to consume.
      */
-    void consume(s1.J_2 data);
+    void consume(ParsableByteArray data);
 
 }

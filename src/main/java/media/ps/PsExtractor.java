@@ -2,21 +2,29 @@ package media.ps;
 
 import android.util.SparseArray;
 
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableBitArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+
 import java.io.IOException;
-
-import s1.U;
-
-import y0.Y0_2;
 
 /**
  * Extracts data from the MPEG-2 Program Stream container format.
  */
-public final class PsExtractor implements F0.l_2 {
+public final class PsExtractor implements Extractor {
 
     /**
-     * Factory for {@link F0.l_2} instances.
+     * Factory for {@link Extractor} instances.
      */
-    public static final F0.r_2 FACTORY = new z_2();
+    public static final ExtractorsFactory FACTORY = PsExtractor::getExtractors;
 
     /**
      * Long.MIN_VALUE + 1, used as the "no time" sentinel.
@@ -42,36 +50,36 @@ public final class PsExtractor implements F0.l_2 {
     private static final int VIDEO_STREAM = 0xE0;
     private static final int VIDEO_STREAM_MASK = 0xF0;
 
-    private final U timestampAdjuster;
-    private final SparseArray payloadReaders;
-    private final y_2 psDurationReader;
+    private final TimestampAdjuster timestampAdjuster;
+    private final SparseArray<PesStream> payloadReaders;
+    private final PsDurationReader psDurationReader;
 
-    private final s1.J_2 psScratch;
+    private final ParsableByteArray psScratch;
 
     private boolean hasAudio;
     private boolean hasVideo;
     private long firstPesPosition;
     private boolean seekMapSent;
-    private x_2 seeker;
+    private PsBinarySearchSeeker seeker;
     private boolean endOfTracksSent;
 
-    private F0.n_2 output;
+    private ExtractorOutput output;
 
     public PsExtractor() {
-        this(new U(0));
+        this(new TimestampAdjuster(0));
     }
 
-    public PsExtractor(U timestampAdjuster) {
+    public PsExtractor(TimestampAdjuster timestampAdjuster) {
         this.timestampAdjuster = timestampAdjuster;
-        psScratch = new s1.J_2(4096);
-        payloadReaders = new SparseArray();
-        psDurationReader = new y_2();
+        psScratch = new ParsableByteArray(4096);
+        payloadReaders = new SparseArray<>();
+        psDurationReader = new PsDurationReader();
     }
 
     /**
      * @return A new {@link PsExtractor} instance.
      */
-    public static F0.l_2[] getExtractors() {
+    public static Extractor[] getExtractors() {
         return createExtractors();
     }
 
@@ -81,11 +89,9 @@ public final class PsExtractor implements F0.l_2 {
      * prefix must follow.
      */
     @Override
-    public boolean c(
-            F0.m_2 input)
-            throws IOException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         byte[] scratch = new byte[14];
-        input.o(scratch, 0, scratch.length);
+        input.peekFully(scratch, 0, scratch.length);
 
         // Big-endian 32-bit value; masking with 0xFF stops sign extension. For example, 00 00 01
         // BA gives 0x1BA.
@@ -95,68 +101,61 @@ public final class PsExtractor implements F0.l_2 {
             return false;
         }
 
-        int mpegVersion = scratch[4] & 0xC4;
-        if (mpegVersion != 0x44) { // check "01xxx1xx"
+        if ((scratch[4] & 0xC4) != 0x44) { // check "01xxx1xx"
             return false;
         }
 
-        mpegVersion = scratch[6] & 0x04;
-        if (mpegVersion != 0x04) { // check "xxxxx1xx"
+        if ((scratch[6] & 0x04) != 0x04) { // check "xxxxx1xx"
             return false;
         }
 
-        mpegVersion = scratch[8] & 0x04;
-        if (mpegVersion != 0x04) { // check "xxxxx1xx"
+        if ((scratch[8] & 0x04) != 0x04) { // check "xxxxx1xx"
             return false;
         }
 
-        mpegVersion = scratch[9] & 0x01;
-        if (mpegVersion != 0x01) { // check "xxxxxxx1"
+        if ((scratch[9] & 0x01) != 0x01) { // check "xxxxxxx1"
             return false;
         }
 
-        mpegVersion = scratch[12] & 0x03;
-        if (mpegVersion != 0x03) { // check "xxxxxx11"
+        if ((scratch[12] & 0x03) != 0x03) { // check "xxxxxx11"
             return false;
         }
 
         int stuffingLength = scratch[13] & 0x07;
-        input.h(stuffingLength);
+        input.advancePeekPosition(stuffingLength);
 
-        input.o(scratch, 0, 3);
+        input.peekFully(scratch, 0, 3);
         int packetStartCodePrefix = ((scratch[0] & 0xFF) << 16) | ((scratch[1] & 0xFF) << 8)
                 | (scratch[2] & 0xFF);
         return packetStartCodePrefix == PACKET_START_CODE_PREFIX;
     }
 
     @Override
-    public void e(F0.n_2 output) {
+    public void init(ExtractorOutput output) {
         this.output = output;
     }
 
     @Override
-    public void a(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         boolean hasTimestampAdjusterStarted =
-                timestampAdjuster.e() != TIME_UNSET;
+                timestampAdjuster.getTimestampOffsetUs() != TIME_UNSET;
         if (!hasTimestampAdjusterStarted) {
-            timestampAdjuster.g(timeUs);
+            timestampAdjuster.reset(timeUs);
         } else {
-            long adjusterFirstTimestamp = timestampAdjuster.c();
+            long adjusterFirstTimestamp = timestampAdjuster.getFirstSampleTimestampUs();
             if (adjusterFirstTimestamp != TIME_UNSET && adjusterFirstTimestamp != 0
                     && adjusterFirstTimestamp != timeUs) {
-                timestampAdjuster.g(timeUs);
+                timestampAdjuster.reset(timeUs);
             }
         }
 
         if (seeker != null) {
-            seeker.h(timeUs);
+            seeker.setSeekTargetUs(timeUs);
         }
         // Each PES stream clears its seen-PTS state, so the first timestamped packet after the
         // seek reads a PTS again.
         for (int i = 0; i < payloadReaders.size(); i++) {
-            ((PesStream)
-                    payloadReaders.valueAt(i))
-                    .seek();
+            payloadReaders.valueAt(i).seek();
         }
     }
 
@@ -166,38 +165,37 @@ public final class PsExtractor implements F0.l_2 {
      * at end of input.
      */
     @Override
-    public int h(F0.m_2 input, F0.A_2 seekPosition)
-            throws IOException {
-        s1.a_2.i(output);
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+        Assertions.checkStateNotNull(output);
 
         // Try to read the duration if we haven't yet.
-        long inputLength = input.a();
+        long inputLength = input.getLength();
         boolean canReadDuration = inputLength != LENGTH_UNSET;
-        if (canReadDuration && !psDurationReader.e()) {
-            return psDurationReader.g(input, seekPosition);
+        if (canReadDuration && !psDurationReader.isDurationReadFinished()) {
+            return psDurationReader.readDuration(input, seekPosition);
         }
         maybeOutputSeekMap(inputLength);
 
-        if (seeker != null && seeker.d()) {
-            return seeker.c(input, seekPosition);
+        if (seeker != null && seeker.isSeeking()) {
+            return seeker.handlePendingSeek(input, seekPosition);
         }
-        input.e();
+        input.resetPeekPosition();
 
         // Determine how much remains of the ps. This will not be perfectly accurate if the length of
         // the ps is not known, since there may be trailing data that readers will not read.
-        long remainingBytes = inputLength != LENGTH_UNSET ? inputLength - input.g() : LENGTH_UNSET;
+        long remainingBytes = inputLength != LENGTH_UNSET ? inputLength - input.getPeekPosition() : LENGTH_UNSET;
         // Fewer than 4 bytes cannot hold another start code.
         if (remainingBytes != LENGTH_UNSET && remainingBytes < 4) {
             return RESULT_END_OF_INPUT;
         }
 
         // Verify this is still a ps.
-        if (!input.c(psScratch.e(), 0, 4, true)) {
+        if (!input.peekFully(psScratch.getData(), 0, 4, true)) {
             return RESULT_END_OF_INPUT;
         }
-        psScratch.U(0);
+        psScratch.setPosition(0);
 
-        int nextStartCode = psScratch.q();
+        int nextStartCode = psScratch.readInt();
         if (nextStartCode == MPEG_PROGRAM_END_CODE) {
             return RESULT_END_OF_INPUT;
         } else if (nextStartCode == PACK_START_CODE) {
@@ -206,52 +204,52 @@ public final class PsExtractor implements F0.l_2 {
             // backwards altering PTS values of a sample. To prevent this, jump break on the pack header
             // thus allowing the next time we parse the timestamp adjuster will be called with the
             // next SCR value.
-            input.o(psScratch.e(), 0, 10);
-            psScratch.U(9);
-            int stuffingLength = psScratch.H() & 0x07;
+            input.peekFully(psScratch.getData(), 0, 10);
+            psScratch.setPosition(9);
+            int stuffingLength = psScratch.readUnsignedByte() & 0x07;
             // Skip past the stuffing bytes if present.
-            input.k(14 + stuffingLength);
+            input.skipFully(14 + stuffingLength);
             return RESULT_CONTINUE;
         } else if (nextStartCode == SYSTEM_HEADER_START_CODE) {
-            input.o(psScratch.e(), 0, 2);
-            psScratch.U(0);
+            input.peekFully(psScratch.getData(), 0, 2);
+            psScratch.setPosition(0);
             // The length field excludes the 4-byte start code and its own 2 bytes; for example,
             // length 12 skips 18.
-            int headerLength = psScratch.N() + 6;
-            input.k(headerLength);
+            int headerLength = psScratch.readUnsignedShort() + 6;
+            input.skipFully(headerLength);
             return RESULT_CONTINUE;
         } else if (((nextStartCode & ~0xFF) >> 8) != PACKET_START_CODE_PREFIX) {
-            input.k(1);
+            input.skipFully(1);
             return RESULT_CONTINUE;
         }
         int streamId = nextStartCode & 0xFF;
 
-        PesStream payloadReader = (PesStream) payloadReaders.get(streamId);
+        PesStream payloadReader = payloadReaders.get(streamId);
 
         // If we haven't found any PES stream yet and we don't know the length of the ps, we can choose
         // to set a suitable position after which to stop reading. The objective is to find stream IDs
         // after which to search for the maximum size of the first detected PS packet.
         if (!endOfTracksSent) {
             if (payloadReader == null) {
-                m_2 elementaryStreamReader = null;
+                ElementaryStreamReader elementaryStreamReader = null;
                 if (streamId == PRIVATE_STREAM_1) {
-                    elementaryStreamReader = new c_2();
+                    elementaryStreamReader = new Ac3Reader();
                     hasAudio = true;
                     firstPesPosition = input.getPosition();
                 } else if ((streamId & AUDIO_STREAM_MASK) == AUDIO_STREAM) {
-                    elementaryStreamReader = new t_2();
+                    elementaryStreamReader = new MpegAudioReader();
                     hasAudio = true;
                     firstPesPosition = input.getPosition();
                 } else if ((streamId & VIDEO_STREAM_MASK) == VIDEO_STREAM) {
-                    elementaryStreamReader = new n_2();
+                    elementaryStreamReader = new H262Reader();
                     hasVideo = true;
                     firstPesPosition = input.getPosition();
                 }
 
                 if (elementaryStreamReader != null) {
-                    I_2.d_2 idGenerator =
-                            new I_2.d_2(streamId, 256);
-                    elementaryStreamReader.d(output, idGenerator);
+                    TsPayloadReader.TrackIdGenerator idGenerator =
+                            new TsPayloadReader.TrackIdGenerator(streamId, 256);
+                    elementaryStreamReader.createTracks(output, idGenerator);
                     payloadReader = new PesStream(elementaryStreamReader, timestampAdjuster);
                     payloadReaders.put(streamId, payloadReader);
                 }
@@ -262,26 +260,26 @@ public final class PsExtractor implements F0.l_2 {
                     (hasAudio && hasVideo) ? firstPesPosition + 8192L : 1048576L;
             if (input.getPosition() > maxSearchPosition) {
                 endOfTracksSent = true;
-                output.p();
+                output.endTracks();
             }
         }
 
-        input.o(psScratch.e(), 0, 2);
-        psScratch.U(0);
+        input.peekFully(psScratch.getData(), 0, 2);
+        psScratch.setPosition(0);
         // PES_packet_length excludes the 6 bytes of prefix, stream ID and length; for example,
         // 2028 becomes 2034.
-        int pesLength = psScratch.N() + 6;
+        int pesLength = psScratch.readUnsignedShort() + 6;
 
         if (payloadReader == null) {
             // Packets of streams without a reader are skipped whole.
-            input.k(pesLength);
+            input.skipFully(pesLength);
         } else {
-            psScratch.Q(pesLength);
-            input.readFully(psScratch.e(), 0, pesLength);
+            psScratch.reset(pesLength);
+            input.readFully(psScratch.getData(), 0, pesLength);
             // The whole packet is read, and the reader starts after its 6 leading bytes.
-            psScratch.U(6);
+            psScratch.setPosition(6);
             payloadReader.consume(psScratch);
-            psScratch.T(psScratch.b());
+            psScratch.setLimit(psScratch.capacity());
         }
         return RESULT_CONTINUE;
     }
@@ -291,8 +289,8 @@ public final class PsExtractor implements F0.l_2 {
         // Do nothing
     }
 
-    private static F0.l_2[] createExtractors() {
-        return new F0.l_2[]{new PsExtractor()};
+    private static Extractor[] createExtractors() {
+        return new Extractor[]{new PsExtractor()};
     }
 
     /**
@@ -302,15 +300,15 @@ public final class PsExtractor implements F0.l_2 {
     private void maybeOutputSeekMap(long inputLength) {
         if (!seekMapSent) {
             seekMapSent = true;
-            if (psDurationReader.c() != TIME_UNSET) {
-                seeker = new x_2(
-                        psDurationReader.d(),
-                        psDurationReader.c(),
+            if (psDurationReader.getDurationUs() != TIME_UNSET) {
+                seeker = new PsBinarySearchSeeker(
+                        psDurationReader.getScrTimestampAdjuster(),
+                        psDurationReader.getDurationUs(),
                         inputLength);
-                output.o(seeker.b());
+                output.seekMap(seeker.getSeekMap());
             } else {
-                output.o(new F0.B_2.b_2(
-                        psDurationReader.c()));
+                output.seekMap(new SeekMap.Unseekable(
+                        psDurationReader.getDurationUs()));
             }
         }
     }
@@ -320,9 +318,9 @@ public final class PsExtractor implements F0.l_2 {
      */
     private static final class PesStream {
 
-        private final m_2 pesReader;
-        private final U timestampAdjuster;
-        private final s1.I_2 pesBitArray;
+        private final ElementaryStreamReader pesReader;
+        private final TimestampAdjuster timestampAdjuster;
+        private final ParsableBitArray pesBitArray;
 
         private boolean ptsFlag;
         private boolean dtsFlag;
@@ -332,10 +330,10 @@ public final class PsExtractor implements F0.l_2 {
 
         private boolean ptsSeen;
 
-        public PesStream(m_2 pesReader, U timestampAdjuster) {
+        public PesStream(ElementaryStreamReader pesReader, TimestampAdjuster timestampAdjuster) {
             this.pesReader = pesReader;
             this.timestampAdjuster = timestampAdjuster;
-            pesBitArray = new s1.I_2(new byte[64]);
+            pesBitArray = new ParsableBitArray(new byte[64]);
         }
 
         /**
@@ -344,11 +342,11 @@ public final class PsExtractor implements F0.l_2 {
         private void parseHeader() {
             // Reads the two flag bits, then the header data length that bounds the timestamp read
             // in consume.
-            pesBitArray.r(8); // ignore startcodeprefix
-            dtsFlag = pesBitArray.g();
-            ptsFlag = pesBitArray.g();
-            pesBitArray.r(6); // ignore other fields
-            pesPayloadSize = pesBitArray.h(8);
+            pesBitArray.skipBits(8); // ignore startcodeprefix
+            dtsFlag = pesBitArray.readBit();
+            ptsFlag = pesBitArray.readBit();
+            pesBitArray.skipBits(6); // ignore other fields
+            pesPayloadSize = pesBitArray.readBits(8);
         }
 
         /**
@@ -357,52 +355,52 @@ public final class PsExtractor implements F0.l_2 {
         private void parseTimestamps() {
             timeUs = 0;
             if (dtsFlag) {
-                pesBitArray.r(4); // '0011'
+                pesBitArray.skipBits(4); // '0011'
                 // The 33-bit timestamp arrives as 3 + 15 + 15 bits with marker bits between them.
                 // The cast to long comes before the shift by 30 so the top bits survive. The
                 // 15-bit part shifted by 15 still fits in an int.
-                long dts = (long) pesBitArray.h(3) << 30;
-                pesBitArray.r(1); // marker_bit
-                dts |= pesBitArray.h(15) << 15;
-                pesBitArray.r(1); // marker_bit
-                dts |= pesBitArray.h(15);
-                pesBitArray.r(1); // marker_bit
+                long dts = (long) pesBitArray.readBits(3) << 30;
+                pesBitArray.skipBits(1); // marker_bit
+                dts |= pesBitArray.readBits(15) << 15;
+                pesBitArray.skipBits(1); // marker_bit
+                dts |= pesBitArray.readBits(15);
+                pesBitArray.skipBits(1); // marker_bit
                 // Only the first PTS after construction or a seek is passed to the adjuster.
                 if (!ptsSeen && ptsFlag) {
-                    pesBitArray.r(4); // '0011'
-                    long pts = (long) pesBitArray.h(3) << 30;
-                    pesBitArray.r(1); // marker_bit
-                    pts |= pesBitArray.h(15) << 15;
-                    pesBitArray.r(1); // marker_bit
-                    pts |= pesBitArray.h(15);
-                    pesBitArray.r(1); // marker_bit
-                    timestampAdjuster.b(pts);
+                    pesBitArray.skipBits(4); // '0011'
+                    long pts = (long) pesBitArray.readBits(3) << 30;
+                    pesBitArray.skipBits(1); // marker_bit
+                    pts |= pesBitArray.readBits(15) << 15;
+                    pesBitArray.skipBits(1); // marker_bit
+                    pts |= pesBitArray.readBits(15);
+                    pesBitArray.skipBits(1); // marker_bit
+                    timestampAdjuster.adjustTsTimestamp(pts);
                     ptsSeen = true;
                 }
                 // timeUs stays 0 when the DTS flag is clear.
-                timeUs = timestampAdjuster.b(dts);
+                timeUs = timestampAdjuster.adjustTsTimestamp(dts);
             }
         }
 
         public void seek() {
             ptsSeen = false;
-            pesReader.b();
+            pesReader.seek();
         }
 
         /**
          * Reads the 3 fixed header bytes, then the header data bytes holding the timestamps. Only
          * the remaining payload goes to the elementary stream reader.
          */
-        public void consume(s1.J_2 data) throws Y0_2 {
-            data.l(pesBitArray.a, 0, 3);
-            pesBitArray.p(0);
+        public void consume(ParsableByteArray data) throws ParserException {
+            data.readBytes(pesBitArray.data, 0, 3);
+            pesBitArray.setPosition(0);
             parseHeader();
-            data.l(pesBitArray.a, 0, pesPayloadSize);
-            pesBitArray.p(0);
+            data.readBytes(pesBitArray.data, 0, pesPayloadSize);
+            pesBitArray.setPosition(0);
             parseTimestamps();
-            pesReader.e(timeUs, 4);
-            pesReader.a(data);
-            pesReader.c();
+            pesReader.packetStarted(timeUs, 4);
+            pesReader.consume(data);
+            pesReader.packetFinished();
         }
 
     }

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import F0.A_2;
-import F0.ByteArrayInput;
-import F0.RecordingOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.PositionHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -80,12 +79,12 @@ public class PsExtractorTest {
                 new byte[] {0, 0, 1, (byte) 0xB9});
     }
 
-    private static void read(F0.l_2 extractor, ByteArrayInput input) throws IOException {
-        A_2 position = new A_2();
+    private static void read(Extractor extractor, ByteArrayInput input) throws IOException {
+        PositionHolder position = new PositionHolder();
         int result;
-        while ((result = extractor.h(input, position)) != -1) {
+        while ((result = extractor.read(input, position)) != -1) {
             if (result == 1) {
-                input.setPosition(position.a);
+                input.setPosition(position.position);
             }
         }
     }
@@ -93,51 +92,51 @@ public class PsExtractorTest {
     @Test
     public void readsTracksSamplesDurationAndSeeks() throws IOException {
         byte[] data = stream();
-        F0.l_2 extractor = PsExtractor.FACTORY.a()[0];
-        assertTrue(extractor.c(new ByteArrayInput(data, true)));
+        Extractor extractor = PsExtractor.FACTORY.createExtractors()[0];
+        assertTrue(extractor.sniff(new ByteArrayInput(data, true)));
         RecordingOutput output = new RecordingOutput();
-        extractor.e(output);
+        extractor.init(output);
         ByteArrayInput input = new ByteArrayInput(data, true);
         read(extractor, input);
 
         assertEquals(Arrays.asList(0xE0, 0xC0), Arrays.asList(output.tracks.keySet().toArray()));
         RecordingOutput.Track video = output.tracks.get(0xE0);
         RecordingOutput.Track audio = output.tracks.get(0xC0);
-        assertEquals("224", video.format.b);
+        assertEquals("224", video.format.id);
         assertEquals(2, video.type);
         assertEquals(Arrays.asList(40_000L), video.times);
         assertArrayEquals(new byte[] {1, 2, 3}, video.samples.get(0));
         assertEquals(Arrays.asList(0L, 100_000L), audio.times);
         assertArrayEquals(new byte[] {6}, audio.samples.get(1));
-        assertTrue(output.seekMap.h());
-        assertEquals(1_000_000L, output.seekMap.i());
+        assertTrue(output.seekMap.isSeekable());
+        assertEquals(1_000_000L, output.seekMap.getDurationUs());
 
-        extractor.a(0, 500_000);
-        A_2 position = new A_2();
-        assertEquals(1, extractor.h(input, position));
-        assertEquals(data.length / 2, position.a);
+        extractor.seek(0, 500_000);
+        PositionHolder position = new PositionHolder();
+        assertEquals(1, extractor.read(input, position));
+        assertEquals(data.length / 2, position.position);
     }
 
     @Test
     public void sniffChecksMarkerBitsAfterStuffing() throws IOException {
         byte[] data = stream();
         PsExtractor extractor = new PsExtractor();
-        assertTrue(extractor.c(new ByteArrayInput(data, false)));
+        assertTrue(extractor.sniff(new ByteArrayInput(data, false)));
         data[6] &= ~4;
-        assertFalse(extractor.c(new ByteArrayInput(data, false)));
+        assertFalse(extractor.sniff(new ByteArrayInput(data, false)));
     }
 
     @Test
     public void seekResetsTimestamps() throws IOException {
         PsExtractor extractor = new PsExtractor();
         RecordingOutput output = new RecordingOutput();
-        extractor.e(output);
-        extractor.a(0, 500_000);
+        extractor.init(output);
+        extractor.seek(0, 500_000);
         read(extractor, new ByteArrayInput(stream(), false));
-        extractor.a(0, 250_000);
+        extractor.seek(0, 250_000);
         read(extractor, new ByteArrayInput(stream(), false));
 
-        assertFalse(output.seekMap.h());
+        assertFalse(output.seekMap.isSeekable());
         // After each seek the first video packet's DTS starts the timeline again.
         assertEquals(Arrays.asList(540_000L, 290_000L), output.tracks.get(0xE0).times);
     }

@@ -3,14 +3,15 @@ package media.ps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import F0.RecordingOutput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.util.Util;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
-import s1.J_2;
-import s1.U;
 
 public class SectionPayloadReaderTest {
 
@@ -22,50 +23,51 @@ public class SectionPayloadReaderTest {
         for (int i = 0; i < payload.length; i++) {
             s[3 + i] = (byte) payload[i];
         }
-        int crc = s1.a0_2.r(s, 0, s.length - 4, -1);
+        int crc = Util.crc32(s, 0, s.length - 4, -1);
         for (int i = 0; i < 4; i++) {
             s[s.length - 4 + i] = (byte) (crc >> (24 - 8 * i));
         }
         return s;
     }
 
-    private static J_2 packet(int pointer, byte[]... parts) {
+    private static ParsableByteArray packet(int pointer, byte[]... parts) {
         ByteArrayOutputStream p = new ByteArrayOutputStream();
         p.write(pointer);
         for (byte[] part : parts) {
             p.writeBytes(part);
         }
-        return new J_2(p.toByteArray());
+        return new ParsableByteArray(p.toByteArray());
     }
 
     @Test
     public void joinsSectionsAndDropsBadCrc() {
         List<byte[]> sections = new ArrayList<>();
-        List<I_2.d_2> trackIds = new ArrayList<>();
+        List<TsPayloadReader.TrackIdGenerator> trackIds = new ArrayList<>();
         SectionPayloadReader reader = new SectionPayloadReader(new PayloadReader() {
             @Override
-            public void createTracks(U adjuster, F0.n_2 output, I_2.d_2 idGenerator) {
+            public void createTracks(TimestampAdjuster adjuster, ExtractorOutput output,
+                    TsPayloadReader.TrackIdGenerator idGenerator) {
                 trackIds.add(idGenerator);
             }
 
             @Override
-            public void consume(J_2 data) {
-                byte[] section = new byte[data.a()];
-                data.l(section, 0, section.length);
+            public void consume(ParsableByteArray data) {
+                byte[] section = new byte[data.bytesLeft()];
+                data.readBytes(section, 0, section.length);
                 sections.add(section);
             }
         });
-        I_2.d_2 idGenerator = new I_2.d_2(1, 1);
-        reader.c(new U(0), new RecordingOutput(), idGenerator);
+        TsPayloadReader.TrackIdGenerator idGenerator = new TsPayloadReader.TrackIdGenerator(1, 1);
+        reader.init(new TimestampAdjuster(0), new RecordingOutput(), idGenerator);
         byte[] good = section(1, 2, 3, 4, 5);
         byte[] bad = good.clone();
         bad[4] ^= 1;
 
-        reader.a(packet(0, Arrays.copyOf(good, 5)), 1);
+        reader.consume(packet(0, Arrays.copyOf(good, 5)), 1);
         // The pointer field marks where the bad section starts, after the rest of the first one.
-        reader.a(packet(7, Arrays.copyOfRange(good, 5, 12), bad), 1);
-        reader.a(new J_2(good), 0);
-        reader.a(packet(2, new byte[2], good, new byte[] {(byte) 0xFF, (byte) 0xFF}), 1);
+        reader.consume(packet(7, Arrays.copyOfRange(good, 5, 12), bad), 1);
+        reader.consume(new ParsableByteArray(good), 0);
+        reader.consume(packet(2, new byte[2], good, new byte[] {(byte) 0xFF, (byte) 0xFF}), 1);
 
         assertEquals(Arrays.asList(idGenerator), trackIds);
         assertEquals(2, sections.size());
