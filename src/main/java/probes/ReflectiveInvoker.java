@@ -38,10 +38,10 @@ private static Object[] createDefaultArguments(Method method) {
 }
 
     public static void invokeAllMethods(String[] args) {
-        FlagHolder test = new FlagHolder();
+        FlagHolder flagHolder = new FlagHolder();
         ItemHolder itemHolder = new ItemHolder();  
         FlagThreshold flagThreshold = new FlagThreshold();
-        LabeledFlagRecord complexTest = new LabeledFlagRecord();
+        LabeledFlagRecord labeledFlagRecord = new LabeledFlagRecord();
 
  
         // Each class is tried separately, so one failing call skips only the remaining methods of
@@ -51,9 +51,9 @@ private static Object[] createDefaultArguments(Method method) {
                 // Lets private methods be called.
                 m.setAccessible(true); 
                 if (m.getParameterCount() == 0) {
-                    m.invoke(test);  
+                    m.invoke(flagHolder);  
                 } else {
-                    m.invoke(test, createDefaultArguments(m));
+                    m.invoke(flagHolder, createDefaultArguments(m));
                 }
             }
         } catch (Exception e) {
@@ -92,9 +92,9 @@ private static Object[] createDefaultArguments(Method method) {
             for (Method m : LabeledFlagRecord.class.getDeclaredMethods()) {
                  m.setAccessible(true); 
                  if (m.getParameterCount() == 0) {
-                     m.invoke(complexTest);  
+                     m.invoke(labeledFlagRecord);  
                  } else {
-                     m.invoke(complexTest, createDefaultArguments(m));
+                     m.invoke(labeledFlagRecord, createDefaultArguments(m));
                  }
              }
          } catch (Exception e) {

@@ -71,7 +71,7 @@ public class FacebookAndroid {
      */
     private String _tag_per = "Login";
     private ArrayList<String> _requestpermissions = new ArrayList<String>();
-    private  int Per_num = 0;
+    private  int declinedCount = 0;
 
     public void init(final Cocos2dxActivity activity){
         _activity = activity;
@@ -189,11 +189,11 @@ public class FacebookAndroid {
      */
     public static boolean hasPermission(Object[] permissions){
         if(!FacebookAndroid.isLoggedIn()) return false;
-        Collection permissions1 = new ArrayList<>();
+        Collection<String> permissionNames = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++){
-            permissions1.add(permissions[i].toString());
+            permissionNames.add(permissions[i].toString());
         }
-        for (String s : (Collection<String>) permissions1) {
+        for (String s : permissionNames) {
             if(!hasPermission(s))
                 return false;
         }
@@ -270,19 +270,9 @@ public class FacebookAndroid {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         // Get facebook data from login
                         if(object!=null) {
-                            String id = object.optString("id");
-
-                            String name = object.optString("name");
-
-                            String gender = object.optString("gender");
-
-                            String email = object.optString("email");
-
                             JSONObject picture = object.optJSONObject("picture");
                             JSONObject data = picture.optJSONObject("data");
                             String imageUrl = data.optString("url");
-
-                            String locale = object.optString("locale");
 
                             // The whole JSON object is forwarded, so native code reads the fields
                             // itself.
@@ -360,7 +350,7 @@ public class FacebookAndroid {
      * If a valid token already exists, FB_LOGIN_ALREADY_LOGIN is reported and no login screen is
      * opened.
      */
-    public static void logInWithReadPermissions(Object[] readActionType) {
+    public static void logInWithReadPermissions(Object[] readPermissions) {
         instance._tag_per = "Login";
         if(isLoggedIn()){
             _activity.runOnGLThread(new Runnable() {
@@ -372,8 +362,8 @@ public class FacebookAndroid {
             return;
         }
         final Collection<String> permissions = new ArrayList<String>();
-        for (int i = 0; i < readActionType.length; i++)
-            permissions.add(readActionType[i].toString());
+        for (int i = 0; i < readPermissions.length; i++)
+            permissions.add(readPermissions[i].toString());
         // LoginManager opens an SDK activity, so the flow is started on the UI thread.
         _activity.runOnUiThread(new Runnable(){
             @Override
@@ -387,7 +377,7 @@ public class FacebookAndroid {
         });
     }
 
-    public static void logInWithPublishermissions(Object[] writeActionType) {
+    public static void logInWithPublishermissions(Object[] publishPermissions) {
         instance._tag_per = "Login";
         if(isLoggedIn()){
             _activity.runOnGLThread(new Runnable() {
@@ -398,9 +388,9 @@ public class FacebookAndroid {
             });
             return;
         }
-        final Collection<String> publish_actions = new ArrayList<String>();
-        for (int i = 0; i < writeActionType.length; i++)
-            publish_actions.add(writeActionType[i].toString());
+        final Collection<String> permissions = new ArrayList<String>();
+        for (int i = 0; i < publishPermissions.length; i++)
+            permissions.add(publishPermissions[i].toString());
         _activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
@@ -408,7 +398,7 @@ public class FacebookAndroid {
                         .getInstance()
                         .logInWithPublishPermissions(
                                 _activity,
-                                publish_actions);
+                                permissions);
             }
         });
     }
@@ -439,14 +429,14 @@ public class FacebookAndroid {
                 public void run() {
                     Set<String> declinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
                     // Counts how many requested names the user declined. For example, requesting
-                    // ["email", "user_friends"] with "user_friends" declined gives Per_num 1,
+                    // ["email", "user_friends"] with "user_friends" declined gives declinedCount 1,
                     // which is reported as FB_REQUEST_PERMISSION_SUCCESS_PARTIAL.
                     for(int i = 0; i < _requestpermissions.size(); i++){
                         if(declinedPermissions.contains(_requestpermissions.get(i))){
-                            instance.Per_num += 1;
+                            instance.declinedCount += 1;
                         }
                     }
-                    if(instance.Per_num == 0)
+                    if(instance.declinedCount == 0)
                         nativeOnPermission(FacebookAndroid.FB_REQUEST_PERMISSION_SUCCESS_ALL, "onSuccess: permission suc");
                     else
                         nativeOnPermission(FacebookAndroid.FB_REQUEST_PERMISSION_SUCCESS_PARTIAL, " permission auth failed success");
@@ -521,7 +511,7 @@ public class FacebookAndroid {
      */
     public static void requestPublisPermission(Object[] permission) {
         instance._tag_per = "Permission";
-        instance.Per_num = 0;
+        instance.declinedCount = 0;
         instance._requestpermissions.clear();
 
         final Collection<String> permissions = new ArrayList<String>();
@@ -545,7 +535,7 @@ public class FacebookAndroid {
 
     public  static void requestReadPermission(Object[] permission){
         instance._tag_per = "Permission";
-        instance.Per_num = 0;
+        instance.declinedCount = 0;
         instance._requestpermissions.clear();
 
         final Collection<String> permissions = new ArrayList<String>();

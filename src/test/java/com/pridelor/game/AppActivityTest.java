@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the app starts and every plugin is set going on its activity. Run alone, it is the app's start. */
+/** The app starts and every plugin is set going on its activity. Run alone, it is the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     @Test

@@ -262,8 +262,8 @@ public class AdmobHelper {
      * adValue must be non-null. Micros become units, e.g. 250,000 gives 0.25. Every format is
      * reported to Adjust and Firebase; only non-banner formats reach nativeOnRevenueRefresh.
      */
-    public static void handlePaidEvent(String FormatAd, String adUnit, AdValue adValue) {
-        Log.d(TAG, "handlePaidEvent " + FormatAd + " " + adUnit);  
+    public static void handlePaidEvent(String adFormat, String adUnit, AdValue adValue) {
+        Log.d(TAG, "handlePaidEvent " + adFormat + " " + adUnit);  
         String currency = adValue.getCurrencyCode();
         double valueRevenue = adValue.getValueMicros() / 1000000.0;
         int precision = adValue.getPrecisionType();
@@ -274,7 +274,7 @@ public class AdmobHelper {
         adjustRevenue.setRevenue(valueRevenue, currency);
         adjustRevenue.setAdRevenueNetwork(platformName);
         adjustRevenue.setAdRevenueUnit(adUnit);
-        adjustRevenue.setAdRevenuePlacement(FormatAd);
+        adjustRevenue.setAdRevenuePlacement(adFormat);
         Adjust.trackAdRevenue(adjustRevenue);
 
         // Revenue payload for the native side
@@ -287,7 +287,7 @@ public class AdmobHelper {
             // "revenue" and "value" always carry the same amount.
             jsonObject.put("value", valueRevenue);
             jsonObject.put("precision", precision);
-            jsonObject.put("ad_type", FormatAd);
+            jsonObject.put("ad_type", adFormat);
         } catch (JSONException e) {}
 
         // FirebaseAnalytics
@@ -296,12 +296,12 @@ public class AdmobHelper {
         gaBundle.putString("ad_unit_name", adUnit);
         gaBundle.putString("currency", currency);
         gaBundle.putDouble("value", valueRevenue);
-        gaBundle.putString("ad_format", FormatAd);
+        gaBundle.putString("ad_format", adFormat);
         gaBundle.putString("ad_source", platformName);
         FirebaseAnalytics.getInstance(activity).logEvent("ad_impression", gaBundle);
 
         // Banner revenue is excluded from the native refresh.
-        if(!"banner".equals(FormatAd))
+        if(!"banner".equals(adFormat))
         {
             nativeOnRevenueRefresh(jsonObject.toString());
         }

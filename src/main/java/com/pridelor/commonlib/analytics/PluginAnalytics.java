@@ -68,7 +68,7 @@ public class PluginAnalytics {
 
     private static String AdjustAdid;
 
-    private static String AdjustAttribution;
+    private static String AdjustAttributionJson;
 
     public static void setAdjustUserId(final String userId) {
         try {
@@ -95,20 +95,20 @@ public class PluginAnalytics {
             // '.' is the decimal mark and any earlier one a thousands separator. A null or
             // unparsable amount or a null currency throws here and is caught, so no event is posted.
             final int mark = Math.max(amount.lastIndexOf(','), amount.lastIndexOf('.'));
-            final String bais = mark < 0 ? amount
+            final String normalizedAmount = mark < 0 ? amount
                     : amount.substring(0, mark).replaceAll("[,.]", "") + "." + amount.substring(mark + 1);
-            final double revenue = Double.parseDouble(bais);
-            final String bais2 = currency.toUpperCase();
+            final double revenue = Double.parseDouble(normalizedAmount);
+            final String currencyCode = currency.toUpperCase();
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
                             AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-                            adjustEvent.setRevenue(revenue, bais2);
+                            adjustEvent.setRevenue(revenue, currencyCode);
                             Adjust.trackEvent(adjustEvent);
                         }
                     });
-            Log.i(TAG, "AdjustIapEvent: " + eventToken + " " + bais + " " + currency);
+            Log.i(TAG, "AdjustIapEvent: " + eventToken + " " + normalizedAmount + " " + currency);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,8 +180,8 @@ public class PluginAnalytics {
     public static String getAdjustAttribution() {
         // An empty string is cached like a real value, so after a null or failed read the
         // attribution is not requested again.
-        if (AdjustAttribution != null) {
-            return AdjustAttribution;
+        if (AdjustAttributionJson != null) {
+            return AdjustAttributionJson;
         }
         Adjust.getAttribution(
                 new OnAttributionReadListener() {
@@ -189,18 +189,18 @@ public class PluginAnalytics {
                     public void onAttributionRead(AdjustAttribution adjustAttribution) {
                         if (adjustAttribution != null) {
                             try {
-                                AdjustAttribution = AttributionJsonConverter.toJson(adjustAttribution);
+                                AdjustAttributionJson = AttributionJsonConverter.toJson(adjustAttribution);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AdjustAttribution = "";
+                                AdjustAttributionJson = "";
                             }
                         } else {
-                            AdjustAttribution = "";
+                            AdjustAttributionJson = "";
                         }
                     }
                 });
         // Returns "" until the listener has stored a value.
-        return AdjustAttribution == null ? "" : AdjustAttribution;
+        return AdjustAttributionJson == null ? "" : AdjustAttributionJson;
     }
 
 }

@@ -82,13 +82,12 @@ public class PluginFirebase {
         // Runs on the caller's thread with no try, and the currency is fixed to USD, so adValue
         // must already be in US dollars.
         Bundle params = new Bundle();
-        double currentValue = adValue;
         params.putString("ad_platform", "max");
         params.putString("ad_source", network);
         params.putString("ad_format", adFormat);
         params.putString("ad_unit_name", adUnitName);
         params.putString("currency", "USD");
-        params.putDouble("value", currentValue);
+        params.putDouble("value", adValue);
         mFirebaseAnalytics.logEvent("ad_impression", params);
     }
 
@@ -178,8 +177,7 @@ public class PluginFirebase {
         try {
             // A missing key yields the Remote Config string default. Null is returned only when
             // the lookup throws, for example when init left mFirebaseRemoteConfig null.
-            String value = mFirebaseRemoteConfig.getString(name);
-            return value;
+            return mFirebaseRemoteConfig.getString(name);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
             return null;
