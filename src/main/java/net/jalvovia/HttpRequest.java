@@ -1,7 +1,5 @@
 package net.jalvovia;
 
-import H1.Logger;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

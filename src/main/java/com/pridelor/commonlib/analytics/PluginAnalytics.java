@@ -1,7 +1,5 @@
 package com.pridelor.commonlib.analytics;
 
-import B.AttributionJsonConverter;
-
 import android.annotation.SuppressLint;
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package B;
+package com.pridelor.commonlib.analytics;
 
 import com.adjust.sdk.AdjustAttribution;
 

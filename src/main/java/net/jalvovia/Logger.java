@@ -1,4 +1,4 @@
-package H1;
+package net.jalvovia;
 
 /**
  * Shared logger for the library code; info lines go to java.util.logging.
@@ -7,7 +7,8 @@ public class Logger {
 
     private static final Logger INSTANCE = new Logger();
 
-    private final java.util.logging.Logger delegate = java.util.logging.Logger.getLogger("H1");
+    private final java.util.logging.Logger delegate =
+            java.util.logging.Logger.getLogger("net.jalvovia");
 
     public static Logger getLogger() {
         return INSTANCE;
