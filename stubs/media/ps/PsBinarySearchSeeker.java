@@ -13,7 +13,8 @@ final class PsBinarySearchSeeker {
     private long targetPosition;
     private boolean seekPending;
 
-    PsBinarySearchSeeker(TimestampAdjuster scrTimestampAdjuster, long durationUs, long inputLength) {
+    PsBinarySearchSeeker(TimestampAdjuster scrTimestampAdjuster, long durationUs,
+            long inputLength) {
         this.durationUs = durationUs;
         this.inputLength = inputLength;
     }

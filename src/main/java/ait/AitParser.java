@@ -57,7 +57,8 @@ public final class AitParser extends SimpleMetadataDecoder {
                     }
                 } else if (descriptorTag == 21) {
                     // Descriptor carrying the URL extension
-                    urlExtension = sectionData.readBytesAsString(descriptorLength, Charsets.US_ASCII);
+                    urlExtension =
+                            sectionData.readBytesAsString(descriptorLength, Charsets.US_ASCII);
                 }
                 sectionData.setPosition(descriptorLimit * 8);
             }

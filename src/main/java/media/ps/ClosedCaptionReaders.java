@@ -64,7 +64,8 @@ public final class ClosedCaptionReaders {
                     "Invalid closed caption mime type provided: " + channelMimeType);
             // The format's own ID takes precedence; the generated one is used only when it is
             // null.
-            String formatId = channelFormat.id != null ? channelFormat.id : idGenerator.getFormatId();
+            String formatId =
+                    channelFormat.id != null ? channelFormat.id : idGenerator.getFormatId();
             output.format(
                     new Format.Builder()
                             .setId(formatId)

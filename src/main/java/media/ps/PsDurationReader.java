@@ -1,11 +1,11 @@
 package media.ps;
 
-import java.io.IOException;
-
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
+
+import java.io.IOException;
 
 /**
  * Reads the duration of a program stream: the span between the system clock reference of the

@@ -33,8 +33,8 @@ public interface TsPayloadReader {
             TrackIdGenerator idGenerator);
 
     /**
-     * Generates track ids: the first call of {@link #generateNewId()} gives the first id and each later call
-     * adds the increment.
+     * Generates track ids: the first call of {@link #generateNewId()} gives the first id and each
+     * later call adds the increment.
      */
     final class TrackIdGenerator {
 
@@ -69,7 +69,8 @@ public interface TsPayloadReader {
          */
         public int getTrackId() {
             if (trackId == ID_UNSET) {
-                throw new IllegalStateException("generateNewId() must be called before reading the id.");
+                throw new IllegalStateException(
+                        "generateNewId() must be called before reading the id.");
             }
             return trackId;
         }

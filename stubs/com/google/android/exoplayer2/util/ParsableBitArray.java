@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's ParsableBitArray: reads big-endian bit fields from a byte array, tracking
-// a byte and a bit offset.
+// Stand-in for ExoPlayer's ParsableBitArray: reads big-endian bit fields from a byte array,
+// tracking a byte and a bit offset.
 package com.google.android.exoplayer2.util;
 
 import java.nio.charset.Charset;
