@@ -1,6 +1,7 @@
 package com.pridelor.commonlib.admob;
 
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdValue;
@@ -38,7 +39,7 @@ public abstract class AdmobAdManager {
                 public void run() {
                     loadAd();
                 }
-            }, delaySeconds * 1000L);
+            }, delaySeconds * DateUtils.SECOND_IN_MILLIS);
         }
     }
 
